@@ -77,6 +77,7 @@ public class first_activity extends AppCompatActivity implements View.OnClickLis
         streaming.setOnClickListener(this);
         external.setOnClickListener(this);
         FirebaseApp.initializeApp(this);
+        Firebase.setAndroidContext(this);
 
         mRef = new Firebase("https://YOUR-PROJECT-ID.firebaseio.com/interstitial");
         mRef2 = new Firebase("https://YOUR-PROJECT-ID.firebaseio.com/native");

@@ -1,0 +1,6 @@
+// Stand-in for the permissions library, which no registry here serves.
+package com.nabinbhandari.android.permissions;
+
+public abstract class PermissionHandler {
+    public abstract void onGranted();
+}
