@@ -78,7 +78,7 @@ public class AppTest {
     private void write(String child, String pref, String value) throws InterruptedException {
         new Firebase("https://YOUR-PROJECT-ID.firebaseio.com/" + child).setValue(value);
         SharedPreferences saved = PreferenceManager.getDefaultSharedPreferences(activity);
-        for (int i = 0; i < 100 && !value.equals(saved.getString(pref, null)); i++) {
+        for (int i = 0; i < 250 && !value.equals(saved.getString(pref, null)); i++) {
             Thread.sleep(20);
             idle();
         }
