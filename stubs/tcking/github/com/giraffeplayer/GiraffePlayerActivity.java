@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.WindowManager;
 import android.widget.VideoView;
 
 public class GiraffePlayerActivity extends Activity {
@@ -34,7 +33,6 @@ public class GiraffePlayerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         VideoView video = new VideoView(this);
         setContentView(video);
         setTitle(getIntent().getStringExtra("title"));

@@ -46,6 +46,8 @@ public class first_activity extends AppCompatActivity implements View.OnClickLis
     String messag;
     private Firebase mRef;
     private Firebase mRef2;
+    private ValueEventListener mListener;
+    private ValueEventListener mListener2;
     private String adnative;
     private static final int REQUEST_CODE = 1;
     String accountName;
@@ -84,7 +86,7 @@ public class first_activity extends AppCompatActivity implements View.OnClickLis
 
         // This fires on every change of the stored value, not just once. Each time it saves the
         // unit id under "inter" and replaces mInterstitialAd with a freshly loaded ad.
-        mRef.addValueEventListener(new ValueEventListener() {
+        mListener = mRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -125,7 +127,7 @@ public class first_activity extends AppCompatActivity implements View.OnClickLis
     public void call_native_ad(){
         // Like the interstitial listener, this reruns on every change and saves the id under
         // "native". The ln container is made visible only once a native ad has arrived.
-        mRef2.addValueEventListener(new ValueEventListener() {
+        mListener2 = mRef2.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 adnative=dataSnapshot.getValue(String.class);
@@ -155,6 +157,13 @@ public class first_activity extends AppCompatActivity implements View.OnClickLis
 
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRef.removeEventListener(mListener);
+        mRef2.removeEventListener(mListener2);
     }
 
     @Override

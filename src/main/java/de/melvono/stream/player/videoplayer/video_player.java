@@ -38,9 +38,9 @@ public class video_player extends AppCompatActivity {
         Intent intent = getIntent();
         theName = intent.getStringExtra("name");
         theImg = intent.getStringExtra("videourl");
-        // This plays the "videourl" extra straight away, titled with "name", whether or not the
-        // permission is granted.
-        GiraffePlayerActivity.configPlayer(this).setTitle(theName).play(theImg);
+        // This plays the "videourl" extra, if given, straight away, titled with "name", whether or
+        // not the permission is granted.
+        if (theImg != null) GiraffePlayerActivity.configPlayer(this).setTitle(theName).play(theImg);
         Permissions.check(this, Manifest.permission.READ_EXTERNAL_STORAGE, null, new PermissionHandler() {
             @Override
             public void onGranted() {

@@ -107,6 +107,9 @@ public class AppTest {
         assertTrue(ad.isLoading());
         write("interstitial", "inter", "inter-2");
         write("native", "native", "native-2");
+        controller.recreate();
+        write("interstitial", "inter", "inter-3");
+        assertEquals("inter-2", ReflectionHelpers.getField(activity, "Admobadunit"));
     }
 
     @Test
@@ -262,7 +265,7 @@ public class AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         prompt.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         assertPlays(player, CLIP, "clip.mp4");
-        assertPlays(player, null, null);
+        assertNull(next(player));
 
         player = Robolectric.buildActivity(video_player.class, view).setup().get();
         assertPlays(player, CLIP, "clip.mp4");
