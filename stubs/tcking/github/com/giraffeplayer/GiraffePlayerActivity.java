@@ -36,10 +36,7 @@ public class GiraffePlayerActivity extends Activity {
         VideoView video = new VideoView(this);
         setContentView(video);
         setTitle(getIntent().getStringExtra("title"));
-        String url = getIntent().getStringExtra("url");
-        if (url != null) {
-            video.setVideoURI(Uri.parse(url));
-            video.start();
-        }
+        video.setVideoURI(Uri.parse(getIntent().getStringExtra("url")));
+        video.start();
     }
 }
