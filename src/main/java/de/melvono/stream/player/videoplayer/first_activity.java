@@ -91,7 +91,7 @@ public class first_activity extends AppCompatActivity implements View.OnClickLis
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 Admobadunit=dataSnapshot.getValue(String.class);
-                PreferenceManager.getDefaultSharedPreferences(first_activity.this).edit().putString("inter", Admobadunit).apply();;
+                PreferenceManager.getDefaultSharedPreferences(first_activity.this).edit().putString("inter", Admobadunit).apply();
                 // mInterstitialAd is only created here, right after Admobadunit is set. So a
                 // non-null Admobadunit means the ad object exists.
                 mInterstitialAd = new InterstitialAd(first_activity.this);
@@ -131,7 +131,7 @@ public class first_activity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 adnative=dataSnapshot.getValue(String.class);
-                PreferenceManager.getDefaultSharedPreferences(first_activity.this).edit().putString("native", adnative).apply();;
+                PreferenceManager.getDefaultSharedPreferences(first_activity.this).edit().putString("native", adnative).apply();
                 AdLoader adLoader = new AdLoader.Builder(first_activity.this, adnative)
                         .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                             @Override
