@@ -20,7 +20,7 @@ import tcking.github.com.giraffeplayer.GiraffePlayerActivity;
 public class video_player extends AppCompatActivity {
     private JzvdStd jzvdStd;
     private String theName;
-    private String theImg;
+    private String theUrl;
     JZMediaInterface jv;
 
     @Override
@@ -37,10 +37,10 @@ public class video_player extends AppCompatActivity {
 
         Intent intent = getIntent();
         theName = intent.getStringExtra("name");
-        theImg = intent.getStringExtra("videourl");
+        theUrl = intent.getStringExtra("videourl");
         // This plays the "videourl" extra, if given, straight away, titled with "name", whether or
         // not the permission is granted.
-        if (theImg != null) GiraffePlayerActivity.configPlayer(this).setTitle(theName).play(theImg);
+        if (theUrl != null) GiraffePlayerActivity.configPlayer(this).setTitle(theName).play(theUrl);
         Permissions.check(this, Manifest.permission.READ_EXTERNAL_STORAGE, null, new PermissionHandler() {
             @Override
             public void onGranted() {
