@@ -52,9 +52,8 @@ public class video_player extends AppCompatActivity {
                 Uri uri = getIntent().getData();
                 if (uri != null) {
 
-                    String url = uri.toString();
                     String filename =uri.getPath();
-                    GiraffePlayerActivity.configPlayer(video_player.this).setTitle(filename.substring(filename.lastIndexOf("/") + 1)).play(url);
+                    GiraffePlayerActivity.configPlayer(video_player.this).setTitle(filename.substring(filename.lastIndexOf("/") + 1)).play(uri.toString());
                 }
             }
         });
