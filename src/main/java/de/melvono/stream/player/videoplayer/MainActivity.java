@@ -23,10 +23,10 @@ public class MainActivity extends AppCompatActivity {
                     url.setError("Enter a video address");
                     return;
                 }
-                Intent ii = new Intent(MainActivity.this, video_player.class);
-                ii.putExtra("videourl", address);
-                ii.putExtra("name", address);
-                startActivity(ii);
+                Intent intent = new Intent(MainActivity.this, video_player.class);
+                intent.putExtra("videourl", address);
+                intent.putExtra("name", address);
+                startActivity(intent);
             }
         });
     }

@@ -30,10 +30,10 @@ public class externall_videos extends AppCompatActivity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent ii = new Intent(externall_videos.this, video_player.class);
-                ii.putExtra("name", videos.get(position).getName());
-                ii.putExtra("videourl", videos.get(position).getPath());
-                startActivity(ii);
+                Intent intent = new Intent(externall_videos.this, video_player.class);
+                intent.putExtra("name", videos.get(position).getName());
+                intent.putExtra("videourl", videos.get(position).getPath());
+                startActivity(intent);
             }
         });
     }

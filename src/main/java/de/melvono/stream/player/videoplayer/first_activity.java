@@ -57,8 +57,8 @@ public class first_activity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.first_activity);
 
         mainlayout_Splash = findViewById(R.id.mainlayout_Splash);
-        ImageView ii= findViewById(R.id.im);
-        ii.setAnimation(AnimationUtils.loadAnimation(this,R.anim.from_bottom));
+        ImageView splashImage = findViewById(R.id.im);
+        splashImage.setAnimation(AnimationUtils.loadAnimation(this,R.anim.from_bottom));
 
         // The permission prompt waits until this 5000 ms splash delay ends, and the splash layout
         // is hidden in the same step.
@@ -188,8 +188,7 @@ public class first_activity extends AppCompatActivity implements View.OnClickLis
     }
     public void gotovideo()
     {
-        Intent ii= new Intent(this, MainActivity.class);
-        startActivity(ii);
+        startActivity(new Intent(this, MainActivity.class));
     }
     /**
      * With no ad unit received yet, this goes straight to MainActivity.
@@ -247,8 +246,7 @@ public class first_activity extends AppCompatActivity implements View.OnClickLis
     }
     public void gotoextra()
     {
-        Intent ii= new Intent(this, externall_videos.class);
-        startActivity(ii);
+        startActivity(new Intent(this, externall_videos.class));
     }
     /**
      * Same flow as ShowAd, but the destination is externall_videos.
