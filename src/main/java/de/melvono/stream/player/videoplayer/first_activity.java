@@ -40,10 +40,10 @@ public class first_activity extends AppCompatActivity implements View.OnClickLis
     Button streaming;
     Button external;
     private RelativeLayout mainlayout_Splash;
-    private LinearLayout ln;
+    private LinearLayout nativeAdLayout;
     private InterstitialAd mInterstitialAd;
     private String Admobadunit;
-    String messag;
+    String message;
     private Firebase mRef;
     private Firebase mRef2;
     private ValueEventListener mListener;
@@ -74,7 +74,7 @@ public class first_activity extends AppCompatActivity implements View.OnClickLis
         support = findViewById(R.id.support);
         streaming = findViewById(R.id.streaming);
         external= findViewById(R.id.external);
-        ln = findViewById(R.id.ln);
+        nativeAdLayout = findViewById(R.id.ln);
         support.setOnClickListener(this);
         streaming.setOnClickListener(this);
         external.setOnClickListener(this);
@@ -126,7 +126,7 @@ public class first_activity extends AppCompatActivity implements View.OnClickLis
     }
     public void call_native_ad(){
         // Like the interstitial listener, this reruns on every change and saves the id under
-        // "native". The ln container is made visible only once a native ad has arrived.
+        // "native". nativeAdLayout is made visible only once a native ad has arrived.
         mListener2 = mRef2.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -136,7 +136,7 @@ public class first_activity extends AppCompatActivity implements View.OnClickLis
                         .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                             @Override
                             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                                ln.setVisibility(View.VISIBLE);
+                                nativeAdLayout.setVisibility(View.VISIBLE);
                                 TemplateView2 template = findViewById(R.id.my_templaten);
                                 template.setNativeAd(unifiedNativeAd);
 
@@ -382,10 +382,10 @@ public class first_activity extends AppCompatActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for REQUEST_CODE is handled. The account name is kept and
-        // messag is passed to send.
+        // message is passed to send.
         if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
             accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
-            send(messag);
+            send(message);
         }
     }
     public void send(String feedback){
